@@ -1,0 +1,8 @@
+package com.evrelix.musicfree.songis
+
+import com.bumptech.glide.module.AppGlideModule
+
+/**
+ * 有了这个类Glide加载时优先使用
+ */
+class MyAppGlideModule: AppGlideModule(){}

@@ -11,12 +11,12 @@ import cn.bmob.v3.exception.BmobException
 import cn.bmob.v3.listener.SaveListener
 
 import com.evrelix.musicfree.songis.R
-import com.evrelix.musicfree.songis.util.LogUtils
-import com.evrelix.musicfree.songis.util.ToastUtils
+import com.evrelix.musicfree.songis.utils.LogUtils
+import com.evrelix.musicfree.songis.utils.ToastUtils
 import com.evrelix.musicfree.songis.model.FeedbackInfo
 
 class FeedbackActivity : AppCompatActivity() {
-    private val TAG = LogUtils.makeTag(FeedbackActivity::class.java)
+    private val TAG = LogUtils.getClassTag(FeedbackActivity::class.java)
     private lateinit var back: ImageView
     private lateinit var submit: Button
     private lateinit var feedback: EditText

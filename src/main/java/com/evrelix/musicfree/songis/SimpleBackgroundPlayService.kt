@@ -14,6 +14,7 @@ class SimpleBackgroundPlayService : Service() {
 
     private val player = MediaPlayer()
     private var currentSong: Qq? = null
+    private var prepared = false
     private var listener: PlayerListener? = null
 
     override fun onCreate() {
@@ -41,9 +42,11 @@ class SimpleBackgroundPlayService : Service() {
 
     fun play(song: Qq, address: String) {
         currentSong = song
+        prepared = false
         player.reset()
         player.setDataSource(address)
         player.setOnPreparedListener {
+            prepared = true
             it.start()
             listener?.onPlayStateChanged(true)
         }
@@ -52,6 +55,7 @@ class SimpleBackgroundPlayService : Service() {
     }
 
     fun pauseOrResume() {
+        if (!prepared) return
         if (player.isPlaying) player.pause() else player.start()
         listener?.onPlayStateChanged(player.isPlaying)
     }

@@ -45,6 +45,7 @@ class MainActivity : BaseMusicMediaPlayerActivity(), PlayerListener {
     private lateinit var mNavigationVIew : NavigationView
     private lateinit var ivVipIntroduction : ImageView
     private lateinit var interstitialAd : InterstitialAd
+    private var adClosed = false
     private var tag = LogUtils.getClassTag(MainActivity::class.java)//打印LOG日志用
 
     //final TAGS
@@ -146,17 +147,19 @@ class MainActivity : BaseMusicMediaPlayerActivity(), PlayerListener {
     override fun onStart() {
         // Runs on every return to the foreground, so an ad is requested each time while showAD is
         // true.
+        adClosed = false
         if(MyApplication.currentMusic.showAD){
             interstitialAd.loadAd(AdRequest.Builder().build())
         }
         // The listener is replaced on each start; its a() shows the ad, and b() loads another
-        // while showAD stays true.
+        // while showAD stays true, which a() shows only after a new start.
         interstitialAd.setAdListener( object : AdListener(){
             override fun a() {
-                interstitialAd.show()
+                if (!adClosed) interstitialAd.show()
             }
             override fun b() {
                 //广告被隐藏
+                adClosed = true
                 if(MyApplication.currentMusic.showAD){
                     interstitialAd.loadAd(AdRequest.Builder().build())
                 }

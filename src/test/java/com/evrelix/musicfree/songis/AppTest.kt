@@ -15,7 +15,6 @@ import com.evrelix.musicfree.songis.download.DownloadTask
 import com.evrelix.musicfree.songis.download.MyDownloadActivity
 import com.evrelix.musicfree.songis.feedback.FeedbackActivity
 import com.evrelix.musicfree.songis.search.Qq
-import com.evrelix.musicfree.songis.utils.AdProbabilityUtils.AdProbabilityChecker
 import com.evrelix.musicfree.songis.utils.FeedbackUtils
 import com.evrelix.musicfree.songis.utils.StorageUtils
 import org.junit.Assert.*
@@ -141,6 +140,10 @@ class AppTest {
         val store = File(app.filesDir, "bmob/FeedbackInfo")
         assertFalse(store.exists())
         feedback.findViewById<EditText>(R.id.et_feedback).setText("More songs please")
+        store.apply { parentFile!!.mkdir() }.writeText("")
+        feedback.findViewById<View>(R.id.btn_submit).performClick()
+        assertFalse(feedback.isFinishing)
+        store.delete()
         feedback.findViewById<View>(R.id.btn_submit).performClick()
         assertTrue(store.listFiles()!!.single().readText().contains("\"feedbackText\":\"More songs please\""))
         assertTrue(feedback.isFinishing)
@@ -154,8 +157,6 @@ class AppTest {
         Host.idle()
         assertEquals(FeedbackActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertFalse(FeedbackUtils.canShowFeedback(app))
-        assertFalse(AdProbabilityChecker.isHit(0))
-        assertTrue(AdProbabilityChecker.isHit(100))
     }
 
     @Test

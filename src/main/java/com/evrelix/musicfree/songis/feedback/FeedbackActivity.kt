@@ -35,11 +35,7 @@ class FeedbackActivity : AppCompatActivity() {
             if (t == "") {
                 ToastUtils.show(this,"Please fill in your specific feedback and we will process it as soon as possible.")
             } else {
-                // The save finishes asynchronously, so the success toast and leaving the screen
-                // happen before the result is known. The outcome only reaches the log.
                 saveFeedback(t)
-                ToastUtils.show(this,"Feedback sent successfully")
-                onBackPressed()
             }
         }
     }
@@ -61,11 +57,18 @@ class FeedbackActivity : AppCompatActivity() {
     }
 
     /**
-     * A null exception means the object was stored; otherwise its message and code are logged.
+     * A null exception means the object was stored: the user is told and the screen closes.
+     * Otherwise its message and code are logged and the user is told to try again.
      */
-    class FeedbackSaveListener : SaveListener<String>() {
+    inner class FeedbackSaveListener : SaveListener<String>() {
         override fun done(p0: String?, p1: BmobException?) {
             logResult(p0, p1)
+            if (p1 == null) {
+                ToastUtils.show(this@FeedbackActivity,"Feedback sent successfully")
+                onBackPressed()
+            } else {
+                ToastUtils.show(this@FeedbackActivity,"Sending failed, please try again")
+            }
         }
 
         fun logResult(p0: String?, p1: BmobException?) {

@@ -20,6 +20,11 @@ class SimpleBackgroundPlayService : Service() {
     override fun onCreate() {
         super.onCreate()
         MyApplication.service = this
+        player.setOnPreparedListener {
+            prepared = true
+            it.start()
+            listener?.onPlayStateChanged(true)
+        }
     }
 
     override fun onDestroy() {
@@ -45,11 +50,6 @@ class SimpleBackgroundPlayService : Service() {
         prepared = false
         player.reset()
         player.setDataSource(address)
-        player.setOnPreparedListener {
-            prepared = true
-            it.start()
-            listener?.onPlayStateChanged(true)
-        }
         player.prepareAsync()
         listener?.onSongStart(song)
     }

@@ -40,7 +40,6 @@ class MyDownloadActivity : BaseMusicMediaPlayerActivity() {
         val list = findViewById<RecyclerView>(R.id.rv_songs)
         list.layoutManager = LinearLayoutManager(this)
         list.adapter = adapter
-        showPlayingSong(getPlayBinder()?.getService()?.getCurrentSong())
     }
 
     override fun onResume() {

@@ -5,12 +5,12 @@ package com.google.android.gms.ads
 import android.content.Context
 
 object MobileAds {
-    fun a(context: Context, appId: String) {}
+    fun initialize(context: Context, appId: String) {}
 }
 
 open class AdListener {
-    open fun a() {}
-    open fun b() {}
+    open fun onAdLoaded() {}
+    open fun onAdClosed() {}
     open fun c() {}
     open fun d() {}
     open fun onAdFailedToLoad(errorCode: Int) {}

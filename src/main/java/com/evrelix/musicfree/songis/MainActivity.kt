@@ -151,13 +151,13 @@ class MainActivity : BaseMusicMediaPlayerActivity(), PlayerListener {
         if(MyApplication.currentMusic.showAD){
             interstitialAd.loadAd(AdRequest.Builder().build())
         }
-        // The listener is replaced on each start; its a() shows the ad, and b() loads another
-        // while showAD stays true, which a() shows only after a new start.
+        // The listener is replaced on each start; onAdLoaded shows the ad, and onAdClosed loads
+        // another while showAD stays true, which onAdLoaded shows only after a new start.
         interstitialAd.setAdListener( object : AdListener(){
-            override fun a() {
+            override fun onAdLoaded() {
                 if (!adClosed) interstitialAd.show()
             }
-            override fun b() {
+            override fun onAdClosed() {
                 //广告被隐藏
                 adClosed = true
                 if(MyApplication.currentMusic.showAD){

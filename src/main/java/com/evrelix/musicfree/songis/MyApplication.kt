@@ -64,7 +64,7 @@ class MyApplication: Application(){
                             adInstance = InterstitialAd(appContext)
                             adInstance!!.setAdUnitId("YOUR_AD_UNIT_ID")
                             adInstance!!.setAdListener(object : AdListener() {
-                                override fun a() {
+                                override fun onAdLoaded() {
                                     Log.d("AdMobTestLifecycle", "onAdLoaded")
                                 }
 
@@ -73,7 +73,7 @@ class MyApplication: Application(){
                                 }
 
                                 // Another ad is requested only while currentMusic.showAD is true.
-                                override fun b() {
+                                override fun onAdClosed() {
                                     //广告被隐藏
                                     if (currentMusic.showAD) {
                                         adInstance!!.loadAd(AdRequest.Builder().build())

@@ -36,7 +36,7 @@ class SplashInitActivity: AppCompatActivity(){
         //admob的初始化
         val remoteAdMobAdsId = "xxx"
         //初始化admob id
-        MobileAds.a(this, remoteAdMobAdsId)
+        MobileAds.initialize(this, remoteAdMobAdsId)
         //初始化bmob配置信息
         val bmobConfig = BmobConfig.Builder(this)
                 //设置appkey

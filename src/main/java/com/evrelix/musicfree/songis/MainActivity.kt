@@ -42,7 +42,7 @@ class MainActivity : BaseMusicMediaPlayerActivity(), PlayerListener {
 
     private lateinit var ivNavMenu:ImageView
     private lateinit var mDrawerLayout : DrawerLayout
-    private lateinit var mNavigationVIew : NavigationView
+    private lateinit var mNavigationView : NavigationView
     private lateinit var ivVipIntroduction : ImageView
     private lateinit var interstitialAd : InterstitialAd
     private var adClosed = false
@@ -69,29 +69,29 @@ class MainActivity : BaseMusicMediaPlayerActivity(), PlayerListener {
         initSearchFragment()
 
         mDrawerLayout = findViewById<DrawerLayout>(R.id.drawer_layout)
-        mNavigationVIew = findViewById<NavigationView>(R.id.navigation_view)
-        mNavigationVIew.itemIconTintList = null//设置nav图标颜色为原色
+        mNavigationView = findViewById<NavigationView>(R.id.navigation_view)
+        mNavigationView.itemIconTintList = null//设置nav图标颜色为原色
 
         //控制VIP介绍的显示与隐藏
         if(MyApplication.currentMusic.vipID.isNullOrEmpty()){
-            mNavigationVIew.menu.findItem(R.id.menu_nav_introduction_tip).setVisible(false)
+            mNavigationView.menu.findItem(R.id.menu_nav_introduction_tip).setVisible(false)
         }
 
-        mNavigationVIew.setNavigationItemSelectedListener(object :NavigationView.OnNavigationItemSelectedListener
+        mNavigationView.setNavigationItemSelectedListener(object :NavigationView.OnNavigationItemSelectedListener
         {
             override fun onNavigationItemSelected(item: MenuItem): Boolean
             {
                 when (item.itemId) {
                 R.id.menu_nav_my_download ->{
-                    findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawers()
+                    mDrawerLayout.closeDrawers()
                     startActivity(Intent(this@MainActivity,MyDownloadActivity::class.java))
                 }
                 R.id.menu_nav_feedback -> {
-                    findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawers()
+                    mDrawerLayout.closeDrawers()
                     startActivity(Intent(this@MainActivity, FeedbackActivity::class.java))
                 }
                 R.id.menu_nav_introduction_tip-> {
-                    findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawers()
+                    mDrawerLayout.closeDrawers()
                     // The entry is hidden when vipID is empty, so only a null check is left here.
                     if(MyApplication.currentMusic.vipID != null )
                     {
@@ -107,7 +107,7 @@ class MainActivity : BaseMusicMediaPlayerActivity(), PlayerListener {
 
         ivNavMenu = findViewById(R.id.iv_lf_icon)
         ivNavMenu.setOnClickListener {
-            mDrawerLayout.openDrawer(mNavigationVIew,true)
+            mDrawerLayout.openDrawer(mNavigationView,true)
         }
 
         ivVipIntroduction = findViewById(R.id.iv_right_icon)
@@ -115,9 +115,8 @@ class MainActivity : BaseMusicMediaPlayerActivity(), PlayerListener {
             ivVipIntroduction.visibility = View.GONE
         }
         ivVipIntroduction.setOnClickListener {//准备打开软件内vip介绍界面
-            var intent = Intent(this@MainActivity,VipIntroductionActivity::class.java)
-            this@MainActivity.startActivity(intent)
-            this@MainActivity.overridePendingTransition(R.anim.fragment_slide_up, 0)
+            startActivity(Intent(this@MainActivity,VipIntroductionActivity::class.java))
+            overridePendingTransition(R.anim.fragment_slide_up, 0)
         }
 
         //初始化友盟统计
@@ -245,7 +244,7 @@ class MainActivity : BaseMusicMediaPlayerActivity(), PlayerListener {
     }
 
     private fun createNotificationChannel(){
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val name = "downloadmusic"
             val description = "download"
             val importance = NotificationManager.IMPORTANCE_LOW

@@ -82,8 +82,7 @@ class SplashInitActivity: AppCompatActivity(){
                     // main screen, so startup never waits on the result.
                     if (e == null) {
                         Log.d("BmobQuery", "成功")
-                        val gson = Gson()
-                        Log.i("Bmob", gson.toJson(`object`))
+                        Log.i("Bmob", Gson().toJson(`object`))
                         // A null result leaves the current configuration as it is.
                         if (`object` != null)
                             MyApplication.currentMusic = `object`

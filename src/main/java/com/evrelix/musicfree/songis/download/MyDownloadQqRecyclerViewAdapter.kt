@@ -40,12 +40,11 @@ class MyDownloadQqRecyclerViewAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = items[position]
-        val album_local_path = item.albumLocalPath
         holder.songNameView.text = item.songname
         // Only the first singer's name is shown. A null singer list leaves the text empty.
         holder.singerNameView.text = item.singer?.get(0)?.name
         ImageLoader.with(context!!)
-                .load(album_local_path)
+                .load(item.albumLocalPath)
                 .placeholder(R.drawable.ic_music_default_cover)
                 .centerCrop()
                 .into(holder.albumView)

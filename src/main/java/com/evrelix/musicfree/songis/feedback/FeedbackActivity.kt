@@ -30,12 +30,12 @@ class FeedbackActivity : AppCompatActivity() {
         back.setOnClickListener { onBackPressed() }
         submit = findViewById(R.id.btn_submit)
         submit.setOnClickListener{
-            val t = feedback.text.toString()
+            val text = feedback.text.toString()
             // Only an exactly empty string is rejected; whitespace-only feedback is still sent.
-            if (t == "") {
+            if (text == "") {
                 ToastUtils.show(this,"Please fill in your specific feedback and we will process it as soon as possible.")
             } else {
-                saveFeedback(t)
+                saveFeedback(text)
             }
         }
     }
@@ -61,9 +61,9 @@ class FeedbackActivity : AppCompatActivity() {
      * Otherwise its message and code are logged and the user is told to try again.
      */
     inner class FeedbackSaveListener : SaveListener<String>() {
-        override fun done(p0: String?, p1: BmobException?) {
-            logResult(p0, p1)
-            if (p1 == null) {
+        override fun done(objectId: String?, e: BmobException?) {
+            logResult(objectId, e)
+            if (e == null) {
                 ToastUtils.show(this@FeedbackActivity,"Feedback sent successfully")
                 onBackPressed()
             } else {
@@ -71,11 +71,11 @@ class FeedbackActivity : AppCompatActivity() {
             }
         }
 
-        fun logResult(p0: String?, p1: BmobException?) {
-            if (p1 == null) {
+        fun logResult(objectId: String?, e: BmobException?) {
+            if (e == null) {
                 LogUtils.log("bmob", "发送反馈数据成功")
             } else {
-                LogUtils.log("bmob", "失败：" + p1.message + "," + p1.errorCode)
+                LogUtils.log("bmob", "失败：" + e.message + "," + e.errorCode)
             }
 
         }
